@@ -144,13 +144,12 @@ public class NewsNewActivity extends BaseFragment implements
 						return true;
 					}
 
-					// The "shoujibao" category is only reachable when the "is_login" preference is
+					// The "shoujibao" category is only reachable when WirelessYCApplication.isLogin is
 					// true. Otherwise the fling returns false and the current index stays
 					// unchanged.
 					if ("shoujibao".equals(headItems.get(curr_indedx + 1)
 							.getCmsid())) {
-						islogin = PreferenceUtils.getInstance().getSettingBool(
-								"is_login", false);
+						islogin = WirelessYCApplication.isLogin;
 
 						if (!islogin)
 							return false;
@@ -194,8 +193,7 @@ public class NewsNewActivity extends BaseFragment implements
 
 					if ("shoujibao".equals(headItems.get(curr_indedx - 1)
 							.getCmsid())) {
-						islogin = PreferenceUtils.getInstance().getSettingBool(
-								"is_login", false);
+						islogin = WirelessYCApplication.isLogin;
 
 						if (!islogin)
 							return false;
@@ -304,8 +302,7 @@ public class NewsNewActivity extends BaseFragment implements
 					TabBean item = headItems.get(v.getIndex());
 
 					if ("shoujibao".equals(item.getCmsid())) {
-						islogin = PreferenceUtils.getInstance().getSettingBool(
-								"is_login", false);
+						islogin = WirelessYCApplication.isLogin;
 						// When not logged in, the indicator is set back to the previous tab, so
 						// the highlight and curr_indedx stay in step.
 						if (!islogin) {

@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			if (adData != null && adData.size() < 7) {
 				countnumber += adData.size();
 				getData();
-			}else if(adData != null && adData.size() > 7){
+			}else if(adData != null && adData.size() >= 7){
 				if (mWeather != null) {
 					adDataFinally.add(mWeather);
 				}
