@@ -131,8 +131,9 @@ public class AppServer implements HttpHandler {
 	}
 
 	/** Publishes a new app version: the update check answers it and /apk/ serves its package. */
-	public synchronized void publishVersion(String version, String depict) {
+	public synchronized void publishVersion(String version, String name, String depict) {
 		data.getJSONObject("version").put("version", version);
+		data.getJSONObject("version").put("name", name);
 		data.getJSONObject("version").put("depict", depict);
 	}
 
