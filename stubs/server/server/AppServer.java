@@ -137,6 +137,11 @@ public class AppServer implements HttpHandler {
 		data.getJSONObject("version").put("depict", depict);
 	}
 
+	/** The adverts that /func/findAdvert.json answers, live: a test may add some. */
+	public synchronized JSONArray adverts() {
+		return data.getJSONArray("adverts");
+	}
+
 	/** The usage records uploaded to /log/logFunc.json, in the order received, as the app sent them. */
 	public synchronized List<JSONObject> uploadedLogs() {
 		return new ArrayList<JSONObject>(logs);

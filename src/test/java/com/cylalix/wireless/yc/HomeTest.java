@@ -40,6 +40,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +84,33 @@ public class HomeTest extends AppTest {
 		// after the last page the loop comes back to the first
 		assertEquals(titles.get(0), text(main, R.id.tv_ad_title));
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void sevenAdvertsMakeTheBannerWithTheWeatherCard() {
+		JSONArray ads = server.adverts();
+		for (int i = 5; i <= 7; i++) {
+			JSONObject ad = new JSONObject();
+			ad.put("type", "1");
+			ad.put("contentid", "a" + i);
+			ad.put("title", "广告" + i);
+			ad.put("thumb", "{host}/img/a" + i + ".png");
+			ad.put("url", "http://www.yancheng.gov.cn/");
+			ads.add(ad);
+		}
+		try {
+			MainActivity main = start(null, null);
+			ViewPager pager = banner(main);
+			List<String> titles = new ArrayList<String>();
+			for (int i = 0; i < 8; i++) {
+				titles.add(text(main, R.id.tv_ad_title));
+				swipe(pager);
+			}
+			assertEquals(Arrays.asList("盐城天气", "盐城政务服务网", "丹顶鹤湿地生态旅游季", "无线盐城客户端", "市民卡线上办理指南", "广告5", "广告6", "广告7"),
+					titles);
+		} finally {
+			ads.subList(4, ads.size()).clear();
+		}
 	}
 
 	@Test
