@@ -269,8 +269,14 @@ public class NewsTest extends AppTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		settle();
 		assertEquals(Arrays.asList("盐城", "国内", "手机报", "国际", "体育", "科技"), texts(main.findViewById(R.id.navi_bar)));
+		// 科技 has no news yet: its list says so.
 		click(tab(main, 5));
-		waitForList(main, "6");
+		final TextView hint = (TextView) main.findViewById(R.id.newspapers_tishi_tv);
+		waitFor("the hint", new Callable<Boolean>() {
+			public Boolean call() {
+				return "暂无更新，先休息一会儿吧……".equals(hint.getText().toString()) && hint.isShown();
+			}
+		});
 	}
 
 	@Test
