@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 
 import com.cylalix.wireless.yc.home.activity.WeatherDetailActivity;
@@ -46,9 +47,14 @@ public class StartTest extends AppTest {
 
 		String[] titles = { null, "新闻资讯", "大厅", "我的" };
 		for (int i = 1; i < 4; i++) {
+			// the screen's own back button sends the back broadcast
 			click(tabs.getChildTabViewAt(i));
 			assertEquals(i, MainActivity.tabHost.getCurrentTab());
 			assertTrue(texts(main.findViewById(android.R.id.tabcontent)).contains(titles[i]));
+			click(shown(main.findViewById(android.R.id.tabcontent), R.id.lly_back_btn));
+			assertEquals(0, MainActivity.tabHost.getCurrentTab());
+			// the Back key
+			click(tabs.getChildTabViewAt(i));
 			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals(0, MainActivity.tabHost.getCurrentTab());
 		}
@@ -56,7 +62,8 @@ public class StartTest extends AppTest {
 		main.sendBroadcast(new Intent(MainActivity.ACTION_MORE));
 		idle();
 		assertEquals(2, MainActivity.tabHost.getCurrentTab());
-		click(main.findViewById(R.id.lly_back_btn));
+		main.sendBroadcast(new Intent(MainActivity.ACTION_BACK));
+		idle();
 		assertEquals(0, MainActivity.tabHost.getCurrentTab());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -179,5 +186,21 @@ public class StartTest extends AppTest {
 		idle();
 		assertEquals("盐城天气", ((android.widget.TextView) detail.findViewById(R.id.tv_title_name)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.main_ly).getVisibility());
+	}
+
+	/** The shown view with this id under root. */
+	private static View shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = shown(((ViewGroup) root).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
