@@ -385,9 +385,10 @@ public class HomeTest extends AppTest {
 		int w = pager.getWidth();
 		int y = pager.getHeight() / 2;
 		drag(pager, w * 0.9f, y, w * 0.1f, y);
+		idle();
 	}
 
-	/** A pull down over the weather detail, from its top, let go. */
+	/** A pull down over the weather detail, from its top, let go (the answer is not run yet). */
 	private static void pull(Activity detail) {
 		View root = detail.findViewById(R.id.refresh_root);
 		drag(root, root.getWidth() / 2, 10, root.getWidth() / 2, root.getHeight() - 10);
@@ -400,7 +401,6 @@ public class HomeTest extends AppTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-		idle();
 	}
 
 	/** What the last tap opened: a page's url and title, a news detail's kind and id, or a screen and its title. */

@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cylalix.wireless.yc.home.activity.WeatherDetailActivity;
-import com.cylalix.wireless.yc.news.manager.NewsCategoryLocalDatabase;
 import com.cylalix.wireless.yc.utils.FileUtils;
 import com.cylalix.wireless.yc.utils.IPUtils;
 import com.cylalix.wireless.yc.utils.PreferenceUtils;
@@ -26,6 +26,7 @@ import com.cylalix.wireless.yc.utils.PreferenceUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -156,7 +157,9 @@ public class StartTest extends AppTest {
 				return server.uploadedLogs().size() > before;
 			}
 		});
-		assertEquals("2004", server.uploadedLogs().get(before).getString("appid"));
+		// the upload holds every stored record; the last one is this tap
+		List<JSONObject> sent = server.uploadedLogs();
+		assertEquals("2004", sent.get(sent.size() - 1).getString("appid"));
 		service.destroy();
 	}
 
