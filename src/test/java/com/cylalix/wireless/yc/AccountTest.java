@@ -219,7 +219,7 @@ public class AccountTest extends AppTest {
 		login(main, "13800000001", "123456");
 		MyCollectionActivity mine = collection(main, 4);
 		GridView grid = (GridView) mine.findViewById(R.id.gview);
-		assertEquals(Arrays.asList("我的收藏", "长按图标可取消收藏", "社保查询", "水电费查询", "交通违规", "掌上公交"), texts(grid.getRootView()));
+		assertEquals(Arrays.asList("返回", "我的收藏", "长按图标可取消收藏", "社保查询", "水电费查询", "交通违规", "掌上公交"), texts(grid.getRootView()));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent wap = shadowOf(mine).getNextStartedActivity();
 		assertEquals(BrowserWapActivity.class.getName(), wap.getComponent().getClassName());
@@ -240,7 +240,7 @@ public class AccountTest extends AppTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		mine.finish();
 		grid = (GridView) collection(main, 3).findViewById(R.id.gview);
-		assertEquals(Arrays.asList("我的收藏", "长按图标可取消收藏", "社保查询", "水电费查询", "交通违规"), texts(grid.getRootView()));
+		assertEquals(Arrays.asList("返回", "我的收藏", "长按图标可取消收藏", "社保查询", "水电费查询", "交通违规"), texts(grid.getRootView()));
 	}
 
 	// ---- helpers ----

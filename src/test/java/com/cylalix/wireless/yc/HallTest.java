@@ -127,7 +127,7 @@ public class HallTest extends AppTest {
 		openHall(false);
 		tap("公共交通");
 		PublicTransitActivity transit = follow(main, PublicTransitActivity.class);
-		assertEquals(Arrays.asList("公共交通", "掌上公交", "公共自行车"), texts(transit.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("返回", "公共交通", "掌上公交", "公共自行车"), texts(transit.getWindow().getDecorView()));
 		click(transit.findViewById(R.id.lly_bus_master));
 		follow(transit, LoginActivity.class);
 		click(transit.findViewById(R.id.lly_public_bicycles));

@@ -45,7 +45,7 @@ public class NeighborhoodTest extends AppTest {
 		// 查看地址: the place only
 		click(list(near).getChildAt(0).findViewById(R.id.tv_look_address));
 		RoutePlanActivity look = follow(near, RoutePlanActivity.class);
-		assertEquals(Arrays.asList("查看地址", "盐城市图书馆", "盐城市城南新区世纪大道", distance),
+		assertEquals(Arrays.asList("返回", "查看地址", "盐城市图书馆", "盐城市城南新区世纪大道", distance),
 				texts(look.getWindow().getDecorView()));
 
 		// 到这里去: the place and the walking route
@@ -57,7 +57,7 @@ public class NeighborhoodTest extends AppTest {
 			}
 		});
 		List<String> steps = Arrays.asList("向北步行1112米", "右转，向东步行1393米", "到达终点");
-		assertEquals(Arrays.asList("到这里去", "盐城市图书馆", "盐城市城南新区世纪大道", distance,
+		assertEquals(Arrays.asList("返回", "到这里去", "盐城市图书馆", "盐城市城南新区世纪大道", distance,
 				"向北步行1112米\n右转，向东步行1393米\n到达终点", "查看详情"), texts(go.getWindow().getDecorView()));
 
 		// the route's steps with their turn icons, after 我的位置

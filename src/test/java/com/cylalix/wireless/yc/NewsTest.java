@@ -167,8 +167,8 @@ public class NewsTest extends AppTest {
 			}
 		});
 		List<String> shown = texts(detail.getWindow().getDecorView());
-		assertEquals(Arrays.asList("详情", "盐城新建三座城市公园年内开放", "盐城晚报", "2024-06-01 08:00"), shown.subList(0, 4));
-		assertTrue(shown.get(4).startsWith("据盐城晚报消息，盐城新建三座城市公园年内开放。"));
+		assertEquals(Arrays.asList("返回", "详情", "盐城新建三座城市公园年内开放", "盐城晚报", "2024-06-01 08:00"), shown.subList(0, 5));
+		assertTrue(shown.get(5).startsWith("据盐城晚报消息，盐城新建三座城市公园年内开放。"));
 		assertTrue(shown.contains("相关新闻"));
 		assertEquals(18f, body.getTextSize(), 0.01);
 		click(detail.findViewById(R.id.btn_common));
@@ -215,13 +215,13 @@ public class NewsTest extends AppTest {
 		final NewCqNewsDetailActivity detail = follow(main, NewCqNewsDetailActivity.class);
 		waitFor("the advert", new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(detail.getWindow().getDecorView()).size() > 1;
+				return texts(detail.getWindow().getDecorView()).size() > 2;
 			}
 		});
 		List<String> shown = texts(detail.getWindow().getDecorView());
-		assertEquals(Arrays.asList("详情", "丹顶鹤湿地生态旅游季", "湿地观鸟正当时", "盐城文旅", "2024-05-31 04:13"), shown.subList(0, 5));
-		assertTrue(shown.get(5).startsWith("盐城湿地生态旅游季开幕，游客可预约观鸟。"));
-		assertEquals(6, shown.size());
+		assertEquals(Arrays.asList("返回", "详情", "丹顶鹤湿地生态旅游季", "湿地观鸟正当时", "盐城文旅", "2024-05-31 04:13"), shown.subList(0, 6));
+		assertTrue(shown.get(6).startsWith("盐城湿地生态旅游季开幕，游客可预约观鸟。"));
+		assertEquals(7, shown.size());
 	}
 
 	@Test
@@ -285,7 +285,7 @@ public class NewsTest extends AppTest {
 		NewNewspapersMainActivity news = Robolectric.buildActivity(NewNewspapersMainActivity.class, intent).setup().get();
 		waitForList(news, "1");
 		List<String> shown = texts(news.getWindow().getDecorView());
-		assertEquals("新闻资讯", shown.get(0));
+		assertEquals(Arrays.asList("返回", "新闻资讯"), shown.subList(0, 2));
 		assertEquals(CHOSEN, texts(news.findViewById(R.id.navi_bar)));
 		assertEquals("资讯", shown.get(shown.size() - 1));
 		click(tab(news, 3));
