@@ -128,7 +128,7 @@ public class DailyRecordService extends Service{
 	 * 上传本地记录的日志（JSON数组）
 	 * @param body
 	 */
-	private void setRecord(String body){
+	private void setRecord(final String body){
 		String url = IPUtils.YANCHENG_URL+"/log/logFunc.json";
 		mFinalHttp.post(url, buildHttpEntity(body), "application/x-www-form-urlencoded;charset=utf-8", new AjaxCallBack<Object>() {
 			@Override
@@ -157,7 +157,10 @@ public class DailyRecordService extends Service{
 					code = jobj.getString("code");
 					// "000000" is the code treated as success, compared case-insensitively.
 					dataOk = "000000".equalsIgnoreCase(code);
-					
+					// The server has the records that were sent; records stored since stay for the next tick.
+					if (dataOk) {
+						NewsCategoryLocalDatabase.getInstence(getApplicationContext()).deleteDailyRecord(body);
+					}
 				}
 			}
 		});

@@ -25,6 +25,14 @@ public class LauchActivity extends BaseActivity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back before the two seconds pass: the main screen is not opened.
+		timer.cancel();
+		handle.removeMessages(1);
+	}
+
 	/**
 	 * 初始化
 	 */

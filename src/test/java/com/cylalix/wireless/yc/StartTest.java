@@ -19,6 +19,7 @@ import android.widget.TabWidget;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cylalix.wireless.yc.home.activity.WeatherDetailActivity;
+import com.cylalix.wireless.yc.news.manager.NewsCategoryLocalDatabase;
 import com.cylalix.wireless.yc.utils.FileUtils;
 import com.cylalix.wireless.yc.utils.IPUtils;
 import com.cylalix.wireless.yc.utils.PreferenceUtils;
@@ -150,8 +151,15 @@ public class StartTest extends AppTest {
 			}
 		});
 		click(main.findViewById(R.id.lly_chaxun));
-		final int before = server.uploadedLogs().size();
+		// an upload that fails keeps the records for a later tick
+		String url = IPUtils.YANCHENG_URL;
+		IPUtils.YANCHENG_URL = "http://127.0.0.1:1";
 		ServiceController<DailyRecordService> service = Robolectric.buildService(DailyRecordService.class).create();
+		settle();
+		service.destroy();
+		IPUtils.YANCHENG_URL = url;
+		final int before = server.uploadedLogs().size();
+		service = Robolectric.buildService(DailyRecordService.class).create();
 		waitFor("the upload", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.uploadedLogs().size() > before;
@@ -160,6 +168,12 @@ public class StartTest extends AppTest {
 		// the upload holds every stored record; the last one is this tap
 		List<JSONObject> sent = server.uploadedLogs();
 		assertEquals("2004", sent.get(sent.size() - 1).getString("appid"));
+		// once the server has accepted them they are cleared, so the next tick does not send them again
+		waitFor("the sent records cleared", new Callable<Boolean>() {
+			public Boolean call() {
+				return NewsCategoryLocalDatabase.getInstence(main).getAllDailyRecord() == null;
+			}
+		});
 		service.destroy();
 	}
 

@@ -49,6 +49,7 @@ public abstract class AbstractWebLoadManager<T> {
 		mFinalHttp = new FinalHttp();
 		mFinalHttp.configTimeout(30000);
 		mFinalHttp.configRequestExecutionRetryCount(0);
+		mFinalHttp.configCharset(encoding);
 		mContext = context;
 		mEncoding = encoding;
 	}
@@ -150,7 +151,8 @@ public abstract class AbstractWebLoadManager<T> {
 		} else {
 			String json;
 			try {
-				json = new String(data.getBytes(), mEncoding);
+				// mFinalHttp has decoded the body in mEncoding already, so the text stays as it is.
+				json = new String(data.getBytes(mEncoding), mEncoding);
 				startJsonPaser(json);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

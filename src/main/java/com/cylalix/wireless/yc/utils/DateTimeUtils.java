@@ -81,7 +81,7 @@ public class DateTimeUtils {
 		Date tempDate = new Date();
 		switch(format){
 		case 1:
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			try {
 				tempDate = sdf.parse(strDatetime);
 				

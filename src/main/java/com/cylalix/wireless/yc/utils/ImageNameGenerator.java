@@ -10,9 +10,9 @@ public class ImageNameGenerator implements FileNameGenerator {
 	@Override
 	public String generate(String imageUri) {
 		String type = "";
-		if(imageUri.contains(".")){
-			// The suffix runs from the last dot to the end, so a query string or a dot in the host
-			// becomes part of the name; no dot gives a bare hash.
+		if(imageUri.lastIndexOf(".") > imageUri.lastIndexOf("/")){
+			// The suffix runs from the last dot to the end, so a query string becomes part of the
+			// name; no dot after the last slash gives a bare hash.
 			type = imageUri.substring(imageUri.lastIndexOf("."), imageUri.length());
 		}
 		return imageUri.hashCode() + type;

@@ -29,6 +29,7 @@ public class DownloadingDialog extends Dialog {
     private String urlStr;
     private String path;
     private File tempFile;
+    private boolean finished;
 
     public DownloadingDialog(Context context, boolean cancelable,
 	    DialogInterface.OnCancelListener cancelListener) {
@@ -68,13 +69,19 @@ public class DownloadingDialog extends Dialog {
     }
 
     /**
-     * A null listener keeps the earlier one; with none set the dialog is never dismissed when the
-     * download ends.
+     * A null listener keeps the earlier one. If the download has already ended, the listener gets
+     * the file now and the dialog is dismissed; with no listener the dialog is only dismissed.
      */
     public void startDownload(OnDownloadListener listener) {
 	this.show();
 	if (listener != null) {
 	    this.listener = listener;
+	}
+	if (finished) {
+	    if (this.listener != null) {
+		this.listener.onDownloadFinish(tempFile);
+	    }
+	    this.dismiss();
 	}
     }
 
@@ -124,7 +131,8 @@ public class DownloadingDialog extends Dialog {
 		URLConnection conn = url.openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
-		// Returns -1 when the server sends no length, which makes the percentages below negative.
+		// Returns -1 when the server sends no length; the percentages below are then negative and
+		// the bar runs indeterminate.
 		int totalLen = conn.getContentLength();
 		FileOutputStream fos = new FileOutputStream(tempFile);
 		while ((hasRead = is.read(buf)) > 0) {
@@ -149,16 +157,20 @@ public class DownloadingDialog extends Dialog {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 	    super.onProgressUpdate(values);
+	    pb.setIndeterminate(values[0] < 0);
 	    pb.setProgress(values[0]);
 	}
 
 	@Override
 	protected void onPostExecute(File result) {
 	    super.onPostExecute(result);
+	    // Kept for a listener that startDownload sets later.
+	    tempFile = result;
+	    finished = true;
 	    if (listener != null) {
 		listener.onDownloadFinish(result);
-		DownloadingDialog.this.dismiss();
 	    }
+	    DownloadingDialog.this.dismiss();
 	}
 
     }

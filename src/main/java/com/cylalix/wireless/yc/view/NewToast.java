@@ -18,7 +18,7 @@ public class NewToast extends Toast {
 	private Context mContext;
 
 	/**
-	 * Not used by the factory methods, which set their own duration.
+	 * Not used by the factory methods, which take the duration given.
 	 */
 	public static final int SHOWTIME = 3000;
 	public NewToast(Context context) {
@@ -39,8 +39,7 @@ public class NewToast extends Toast {
 		tv.setText(text);
 			
 		result.setView(v);
-		// The duration argument is ignored; 2500 is used instead.
-		result.setDuration(2500);
+		result.setDuration(duration);
 		// Raises the toast 85 dp, for example 170 px at a density of 2.0.
 		result.setGravity(Gravity.BOTTOM, 0,
                                 (int) (dm.density * 85));
@@ -62,7 +61,7 @@ public class NewToast extends Toast {
 		TextView tv = (TextView)v.findViewById(R.id.my_toast);
 		tv.setText(resId);
 		result.setView(v);
-		result.setDuration(2500);
+		result.setDuration(duration);
 		result.setGravity(Gravity.BOTTOM, 0,
                                 (int) (dm.density * 85));
 		return result;

@@ -222,4 +222,22 @@ public class NewsCategoryLocalDatabase {
 		}
 		return array.toString();
 	}
+
+	/**
+	 * 删除已上传的点击记录
+	 * @param records getAllDailyRecord返回的JSON数组文本
+	 */
+	public void deleteDailyRecord(String records) {
+		try {
+			JSONArray array = new JSONArray(records);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject record = array.getJSONObject(i);
+				mDatabase.delete(TABLE_DAILY_RECORD, RECORD_APPID + " = ? AND " + RECORD_ACCOUNT + " = ? AND "
+						+ RECORD_TIME + " = ?", new String[] { record.optString(RECORD_APPID),
+						record.optString(RECORD_ACCOUNT), record.optString(RECORD_TIME) });
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 }
