@@ -422,7 +422,7 @@ public class AppServer implements HttpHandler {
 		System.out.println("[AppServer] SMS to " + phone + ": " + text);
 	}
 
-	/** The nine counties with today's date filled in, the forecast rows on the following days. */
+	/** The nine counties with today's date filled in, the forecast rows on the following days (盐都 has no air-quality data). */
 	private List<JSONObject> weather() {
 		LocalDate today = LocalDate.now();
 		List<JSONObject> result = new ArrayList<JSONObject>();
@@ -440,7 +440,9 @@ public class AppServer implements HttpHandler {
 			pm.put("toDay", today.toString());
 			pm.put("area", source.getString("name"));
 			pm.put("time_point", LocalDateTime.now().format(HOUR));
-			county.put("weatherPm25", pm);
+			if (source.containsKey("weatherPm25")) {
+				county.put("weatherPm25", pm);
+			}
 			JSONArray indexes = new JSONArray();
 			for (Object x : source.getJSONArray("WeatherIndexs")) {
 				JSONObject index = pick((JSONObject) x, "indexAbName", "indexCn", "indexLv", "decribeCn");
@@ -502,7 +504,7 @@ public class AppServer implements HttpHandler {
 	private static JSONObject pick(JSONObject source, String... keys) {
 		JSONObject copy = new JSONObject(true);
 		for (String key : keys) {
-			if (source.containsKey(key)) {
+			if (source != null && source.containsKey(key)) {
 				copy.put(key, source.get(key));
 			}
 		}

@@ -2,7 +2,7 @@
  * Stand-in for Baidu's location SDK (com.baidu.location.LocationClient, a device service).
  * Once started it reports, on the main thread, right away and then every scan span, the position that
  * Android's LocationManager knows: its last GPS fix, else its last network fix. With no fix nothing is
- * reported. Reports go on while a listener is registered. Only the members the app calls.
+ * reported. Reports go on while a listener is registered, until stop(). Only the members the app calls.
  */
 package com.baidu.location;
 
@@ -21,6 +21,7 @@ public class LocationClient {
 	private LocationClientOption option = new LocationClientOption();
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private boolean started;
 
 	private Runnable scan = new Runnable() {
 
@@ -38,7 +39,7 @@ public class LocationClient {
 					listener.onReceiveLocation(location);
 				}
 			}
-			if (!listeners.isEmpty()) {
+			if (started && !listeners.isEmpty()) {
 				handler.postDelayed(this, option.scanSpan);
 			}
 		}
@@ -61,6 +62,12 @@ public class LocationClient {
 	}
 
 	public void start() {
+		started = true;
 		handler.post(scan);
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(scan);
 	}
 }

@@ -94,6 +94,8 @@ public class HallTest extends AppTest {
 		tap("盐城招聘");
 		page(main, "http://m.zp515.com/index.php?pz=" + PHONE + "&pm=" + StringUtil.md5("123456") + "&ps="
 				+ StringUtil.md5("wxyc" + PHONE), "盐城招聘", true);
+		tap("掌上公交");
+		page(main, "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid=" + PHONE, "掌上公交", true);
 
 		// the bike page needs a location fix: none yet, so the tap does nothing
 		tap("公共自行车");
@@ -134,7 +136,7 @@ public class HallTest extends AppTest {
 		assertEquals("请先登录", toast());
 		logIn(transit);
 		click(transit.findViewById(R.id.lly_bus_master));
-		page(transit, "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0?sid=" + PHONE, "掌上公交", false);
+		page(transit, "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid=" + PHONE, "掌上公交", false);
 
 		// no location fix yet: the bike row does nothing
 		click(transit.findViewById(R.id.lly_public_bicycles));

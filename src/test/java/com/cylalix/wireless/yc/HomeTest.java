@@ -114,6 +114,54 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshWithMoreThanEightPagesRebuildsTheBanner() {
+		JSONArray ads = server.adverts();
+		try {
+			// seven ads at the start, eight at the refresh
+			for (int i = 5; i <= 7; i++) {
+				ads.add(ads.getJSONObject(0).clone());
+			}
+			MainActivity main = start(null, null);
+			banner(main);
+			ads.add(ads.getJSONObject(0).clone());
+			// what the weather detail's county choice does
+			PreferenceUtils.getInstance().SetSettingString("areaId", "101190702");
+			main.sendBroadcast(new Intent("com.yc.refresh_weather"));
+			waitForText(main, R.id.tv_ad_title, "响水天气");
+			// the weather card and the first seven ads, one more page at each end
+			assertEquals(10, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+		} finally {
+			ads.subList(4, ads.size()).clear();
+		}
+	}
+
+	@Test
+	public void weatherIconsFromCode18AndACountyWithoutAirData() {
+		// 大丰: fog (code 18) today, a sandstorm (code 31) on the third day
+		PreferenceUtils.getInstance().SetSettingString("areaId", "101190708");
+		MainActivity main = start(null, null);
+		ViewPager pager = banner(main);
+		pager.setCurrentItem(4, false);
+		idle();
+		assertEquals(R.drawable.weather18, resId((ImageView) page(pager).findViewById(R.id.wv_icon)));
+		WeatherDetailActivity detail = weather(main, pager);
+		waitForText(detail, R.id.tv_title_name, "大丰天气");
+		assertEquals(R.drawable.weather18, resId((ImageView) detail.findViewById(R.id.wv_icon)));
+		View third = ((ViewGroup) detail.findViewById(R.id.lly_related_link)).getChildAt(2);
+		assertEquals(R.drawable.weather31, resId((ImageView) third.findViewById(R.id.wv_icon)));
+
+		// 盐都 has no air-quality data: its weather shows, its air screen has no readings
+		click(detail.findViewById(R.id.wv_choose_county));
+		ListView counties = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		counties.performItemClick(counties.getAdapter().getView(8, null, counties), 8, 8);
+		idle();
+		assertEquals("盐都天气", text(detail, R.id.tv_title_name));
+		click(detail.findViewById(R.id.tv_kongqi));
+		AirQualityActivity air = follow(detail, AirQualityActivity.class);
+		assertEquals(Arrays.asList("PM10", "PM2.5", "NO2", "SO2", "O3", "CO"), texts(air.findViewById(R.id.lly_related_link)));
+	}
+
+	@Test
 	public void functionSlotsFollowTheServerListAndIconsOpenTheirPages() {
 		MainActivity main = start("13800000001", null);
 		waitForText(main, R.id.tv_dy_1, "社保查询");
@@ -126,7 +174,7 @@ public class HomeTest extends AppTest {
 		String enc = StringUtil.encryption("13800000001");
 		String social = "http://203.0.113.10:8083/wxycinsura/insuracity/topensionIndex.do?phone=" + enc + " 社保查询";
 		String power = HydropowerInquiryActivity.class.getName() + " 水电气查询";
-		String bus = "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0?sid=13800000001 掌上公交";
+		String bus = "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid=13800000001 掌上公交";
 		String bike = IPUtils.YANCHENG_WEARTHER_B + "/wxyczxc/bikestation/toqueryIndex.do?jd=120.16&wd=33.38 公共自行车";
 		// slot, the server's code, its label, what a tap opens
 		String[][] slots = { { "lly_weigui", "2001", "社保查询", social }, { "lly_chaxun", "2004", "水电费查询", power },
@@ -325,6 +373,7 @@ public class HomeTest extends AppTest {
 		IPUtils.YANCHENG_WEARTHER_URL = "http://127.0.0.1:" + server.port() + "/gone";
 		pull(detail);
 		waitForToast("获取天气信息失败！！！");
+		assertEquals("下拉刷新", text(detail, R.id.refresh_hint));
 		click(detail.findViewById(R.id.lly_back_btn));
 		assertTrue(detail.isFinishing());
 		// opened again, it shows the weather kept from the last answer

@@ -33,7 +33,7 @@ public class AdViewAdapter extends PagerAdapter{
 	private WeakHashMap<Integer, View> map = new WeakHashMap<Integer, View>();
 	private LayoutInflater mInflater;
 	/**
-	 * Indexed directly by the numeric day_img value, so that value must lie between 0 and 30;
+	 * Indexed directly by the numeric day_img value, so that value must lie between 0 and 31;
 	 * outside that range the lookup throws.
 	 */
 	private int []drawable={R.drawable.weather0,
@@ -41,7 +41,7 @@ public class AdViewAdapter extends PagerAdapter{
 			R.drawable.weather4,R.drawable.weather5,R.drawable.weather6,R.drawable.weather7,
 			R.drawable.weather8,R.drawable.weather9,R.drawable.weather10,R.drawable.weather11,
 			R.drawable.weather12,R.drawable.weather13,R.drawable.weather14,R.drawable.weather15,
-			R.drawable.weather16,R.drawable.weather17,R.drawable.weather19,R.drawable.weather20,R.drawable.weather21,
+			R.drawable.weather16,R.drawable.weather17,R.drawable.weather18,R.drawable.weather19,R.drawable.weather20,R.drawable.weather21,
 			R.drawable.weather22,R.drawable.weather23,R.drawable.weather24,R.drawable.weather25,R.drawable.weather26,
 			R.drawable.weather27,R.drawable.weather28,R.drawable.weather29,R.drawable.weather30,R.drawable.weather31};
 	/**

@@ -81,6 +81,12 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 		getAppSort();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocClient.stop();
+	}
+
 	private void initView() {
 		mTishi = (LinearLayout) root.findViewById(R.id.lly_tishi);
 		mTishi.setVisibility(View.GONE);
@@ -127,6 +133,7 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 			// 拿到一次位置后停止接收
 			if (locData != null) {
 				mLocClient.unRegisterLocationListener(myListener);
+				mLocClient.stop();
 			}
 		}
 
@@ -469,7 +476,7 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 				getActivity().startActivity(loginIntent);
 			} else {
-				goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0?sid="
+				goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid="
 						+ PreferenceUtils.getInstance().getSettingStr("accout", ""), "掌上公交");
 			}
 		} else if ("2014".equalsIgnoreCase(id)) {

@@ -293,13 +293,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				countnumber += adData.size();
 				getData();
 			}else if(adData != null && adData.size() >= 7){
+				adDataFinally.clear();
 				if (mWeather != null) {
 					adDataFinally.add(mWeather);
 				}
 				adDataFinally.addAll(adData);
 		
 				if (adDataFinally != null && adDataFinally.size() <= 8) {
-					temp = adDataFinally;
+					temp = new ArrayList<NewsEntity>(adDataFinally);
 				} else if (adDataFinally != null && adDataFinally.size() > 8) {
 					temp.clear();
 					for (int i = 0; i < 8; i++) {
@@ -380,7 +381,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			}
 			adDataFinally.addAll(adData);
 			if (adDataFinally != null && adDataFinally.size() <= 8) {
-				temp = adDataFinally;
+				temp = new ArrayList<NewsEntity>(adDataFinally);
 			} else if (adDataFinally != null && adDataFinally.size() > 8) {
 				temp.clear();
 				for (int i = 0; i < 8; i++) {
@@ -396,12 +397,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void OnError(String error) {
 			dismissDialog();
+			adDataFinally.clear();
 			if (mWeather != null) {
 				adDataFinally.add(mWeather);
 			}
 			adDataFinally.addAll(adData);
 			if (adDataFinally != null && adDataFinally.size() <= 8) {
-				temp = adDataFinally;
+				temp = new ArrayList<NewsEntity>(adDataFinally);
 			} else if (adDataFinally != null && adDataFinally.size() > 8) {
 				temp.clear();
 				for (int i = 0; i < 8; i++) {
@@ -458,9 +460,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mLocClient.stop();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiveBroadCast);
+		getActivity().unregisterReceiver(loginReceiveBroadCast);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void initView() {
@@ -782,7 +794,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 				getActivity().startActivity(loginIntent);
 			} else {
-				goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0?sid="
+				goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid="
 						+ PreferenceUtils.getInstance().getSettingStr("accout", ""), "掌上公交");
 			}
 			break;
@@ -937,6 +949,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			// 取得一次定位后即停止监听
 			if (locData != null) {
 				mLocClient.unRegisterLocationListener(myListener);
+				mLocClient.stop();
 			}
 		}
 
@@ -1174,7 +1187,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 					getActivity().startActivity(loginIntent);
 				} else {
-					goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0?sid="
+					goToBrowserWap("http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0&sid="
 							+ PreferenceUtils.getInstance().getSettingStr("accout", ""), "掌上公交");
 				}
 			} else if ("2014".equalsIgnoreCase(id)) {

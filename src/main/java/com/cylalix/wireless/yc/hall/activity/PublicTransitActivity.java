@@ -99,12 +99,12 @@ public class PublicTransitActivity extends BaseActivity {
 			getActivity().startActivity(loginIntent);
 		} else {
 			String zsgj = "http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0"
-					+ "?" + "sid="
+					+ "&" + "sid="
 					+ PreferenceUtils.getInstance().getSettingStr("accout", "");
 			LogUtils.d("whty", "zsgj = "+zsgj);
 			goToBrowserWap(
 					"http://203.0.113.11:8085/wxycgjds/buscity/toqueryIndex.do?type=0"
-							+ "?" + "sid="
+							+ "&" + "sid="
 							+ PreferenceUtils.getInstance().getSettingStr("accout", ""), "掌上公交");
 		}
 	}
@@ -122,6 +122,12 @@ public class PublicTransitActivity extends BaseActivity {
 	@OnClick(R.id.lly_back_btn)
 	public void backOnClick(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
 	}
 
 	/**
@@ -148,6 +154,7 @@ public class PublicTransitActivity extends BaseActivity {
 						.longitude(location.getLongitude()).build();
 				if (locData != null) {
 					mLocClient.unRegisterLocationListener(myListener);
+					mLocClient.stop();
 				}
 			}
 		}

@@ -52,9 +52,8 @@ public class WeatherDetailActivity extends BaseActivity implements
 	private WeatherPm25 weatherPm25;
 	private String dayWeatherNo;
 	/**
-	 * Maps a numeric dayWeatherNo to an icon by array position. There is no weather18 entry, so
-	 * from position 18 on, the resource at position n is weather(n+1); the array has 31 entries,
-	 * positions 0 to 30.
+	 * Maps a numeric dayWeatherNo to an icon by array position: position n is weathern, for
+	 * positions 0 to 31.
 	 */
 	private int[] drawable = { R.drawable.weather0, R.drawable.weather1,
 			R.drawable.weather2, R.drawable.weather3, R.drawable.weather4,
@@ -62,7 +61,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 			R.drawable.weather8, R.drawable.weather9, R.drawable.weather10,
 			R.drawable.weather11, R.drawable.weather12, R.drawable.weather13,
 			R.drawable.weather14, R.drawable.weather15, R.drawable.weather16,
-			R.drawable.weather17, R.drawable.weather19, R.drawable.weather20,
+			R.drawable.weather17, R.drawable.weather18, R.drawable.weather19, R.drawable.weather20,
 			R.drawable.weather21, R.drawable.weather22, R.drawable.weather23,
 			R.drawable.weather24, R.drawable.weather25, R.drawable.weather26,
 			R.drawable.weather27, R.drawable.weather28, R.drawable.weather29,
@@ -87,6 +86,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 
 		@Override
 		public void OnError(String str) {
+			mPullDownScrollView.finishRefresh(((TextView) findViewById(R.id.refresh_time)).getText().toString());
 			Toast.makeText(WeatherDetailActivity.this, "获取天气信息失败！！！", Toast.LENGTH_SHORT).show();
 		}
 
@@ -205,7 +205,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 				mHt.setText(mWeatherStateTemp.getDayTemp());
 				mLt.setText("   " + mWeatherStateTemp.getNightTemp());
 				// dayWeatherNo is parsed as an int and used directly as an index into drawable. A
-				// non-numeric or empty value throws NumberFormatException, and any value above 30
+				// non-numeric or empty value throws NumberFormatException, and any value above 31
 				// or below 0 throws ArrayIndexOutOfBoundsException.
 				int img_index = Integer.valueOf(mWeatherStateTemp.getDayWeatherNo());
 				wv_icon.setImageResource(drawable[img_index]);
@@ -289,9 +289,11 @@ public class WeatherDetailActivity extends BaseActivity implements
     weatherDetails.setQuality(json.optString("quality"));
 
     WeatherPm25 weatherPm25 = new WeatherPm25();
-    // optJSONObject returns null when "weatherPm25" is absent or not an object, and the following
-    // calls then throw NullPointerException.
+    // An area without a "weatherPm25" object (no air-quality data) gets empty readings.
     JSONObject weatherPm25Object = json.optJSONObject("weatherPm25");
+    if (weatherPm25Object == null) {
+      weatherPm25Object = new JSONObject();
+    }
     weatherPm25.setPmId(weatherPm25Object.optLong("pmId"));
     weatherPm25.setToDay(weatherPm25Object.optString("toDay"));
     weatherPm25.setArea(weatherPm25Object.optString("area"));

@@ -70,9 +70,11 @@ public class WeatherDetailsManager extends AbstractWebLoadManager<List<WeatherDe
 		weatherDetails.setApi(json.optString("api"));
 		weatherDetails.setQuality(json.optString("quality"));
 		WeatherPm25 weatherPm25 = new WeatherPm25();
-		// Each area object must carry a "weatherPm25" object; without it the next line throws and
-		// the whole parse fails.
+		// An area without a "weatherPm25" object (no air-quality data) gets empty readings.
 		JSONObject weatherPm25Object = json.optJSONObject("weatherPm25");
+		if (weatherPm25Object == null) {
+			weatherPm25Object = new JSONObject();
+		}
 		// A missing pmId becomes 0.
 		weatherPm25.setPmId(weatherPm25Object.optLong("pmId"));
 		weatherPm25.setToDay(weatherPm25Object.optString("toDay"));
