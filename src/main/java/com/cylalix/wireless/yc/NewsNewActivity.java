@@ -263,7 +263,7 @@ public class NewsNewActivity extends BaseFragment implements
 
 	/**
 	 * Tabs are built from the locally saved categories. If there are none, they are requested from
-	 * the server, and the load listener calls this method again after parsing or on error.
+	 * the server, and the load listener calls this method again once some are stored.
 	 */
 	private void initHead()  {
 
@@ -325,11 +325,13 @@ public class NewsNewActivity extends BaseFragment implements
 		});
 
 		// If the previous category no longer exists, the first tab is used and its list is loaded.
-		// When the old category is found, only the indicator moves.
+		// When the old category is found, only the indicator and curr_indedx move.
 		if (index >= 0) {
 			mTabPageIndicator.setCurrentItem(index);
+			curr_indedx = index;
 		} else if (headItems != null && headItems.size() > 0) {
 			mTabPageIndicator.setCurrentItem(0);
+			curr_indedx = 0;
 			cmsid = headItems.get(0).getCmsid();
 			cmsname = headItems.get(0).getName();
 			makeItemManager(headItems.get(0).getCmsid());
@@ -401,7 +403,7 @@ public class NewsNewActivity extends BaseFragment implements
 		public void OnPaserComplete(TabListBean t) {
 
 			// The "enter1" flag is set only when the server returned at least one category, so
-			// onResume keeps asking the server until a non-empty list has been stored.
+			// each onResume asks the server again until a non-empty list has been stored.
 			if (t != null) {
 				List<TabBean> tabbean = t.getTablist();
 				if (tabbean != null && tabbean.size() > 0) {
@@ -412,14 +414,16 @@ public class NewsNewActivity extends BaseFragment implements
 							true);
 				}
 			}
-			// initHead runs even on an empty result. If the database is still empty, it starts
-			// another request.
-			initHead();
+			// initHead runs only with categories stored: with none it would start another request,
+			// and a server that has none would be asked again without end.
+			if (NewsCategoryLocalDatabase.getInstence(getActivity()).getMyCollectTabBean().size() > 0)
+				initHead();
 		}
 
 		@Override
 		public void OnError(String error) {
-			initHead();
+			if (NewsCategoryLocalDatabase.getInstence(getActivity()).getMyCollectTabBean().size() > 0)
+				initHead();
 		}
 
 	};

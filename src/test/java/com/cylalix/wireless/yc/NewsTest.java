@@ -27,7 +27,12 @@ import com.cylalix.wireless.yc.news.fragment.NewsCategoryActivity;
 import com.cylalix.wireless.yc.news.manager.NewsCategoryLocalDatabase;
 import com.cylalix.wireless.yc.utils.IPUtils;
 import com.cylalix.wireless.yc.utils.PreferenceUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,8 +43,10 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The news tab (jobs 9-12): categories, list, detail, category screen, and the news-only activity. */
 public class NewsTest extends AppTest {
@@ -70,12 +77,55 @@ public class NewsTest extends AppTest {
 		assertEquals("国内", selectedTab(main));
 	}
 
+	/** A first start with no categories stored: a server that has none, then fails, is asked once per visit. */
+	@Test
+	public void categoriesAskedOncePerVisitWhenServerHasNoneOrFails() throws Exception {
+		MainActivity main = startApp();
+		NewsCategoryLocalDatabase.getInstence(main).clearHistory();
+		NewsCategoryLocalDatabase.getInstence(main).clearHistoryNo();
+		final int[] asked = new int[1];
+		final boolean[] failing = new boolean[1];
+		HttpServer categories = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		categories.createContext("/news/findCategory.json", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				asked[0]++;
+				byte[] none = "{\"code\":\"000000\",\"message\":\"\",\"result\":[]}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(failing[0] ? 500 : 200, failing[0] ? -1 : none.length);
+				exchange.getResponseBody().write(failing[0] ? new byte[0] : none);
+				exchange.close();
+			}
+		});
+		categories.start();
+		IPUtils.YANCHENG_URL = "http://127.0.0.1:" + categories.getAddress().getPort();
+		click(MainActivity.tabHost.getTabWidget().getChildTabViewAt(1));
+		settle();
+		settle();
+		assertEquals(1, asked[0]);
+		failing[0] = true;
+		click(main.findViewById(R.id.newspapers_btn_newscategory));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		NewsCategoryActivity screen = follow(main, NewsCategoryActivity.class);
+		settle();
+		settle();
+		assertEquals(3, asked[0]);
+		click(screen.findViewById(R.id.back_btn));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		settle();
+		settle();
+		assertEquals(4, asked[0]);
+		categories.stop(0);
+	}
+
 	@Test
 	public void tabClickAndFlingSwitchCategory() {
 		WirelessYCApplication.isLogin = false;
 		MainActivity main = openNews();
+		ListView first = list(main);
 		click(tab(main, 1));
 		waitForList(main, "2");
+		// The replaced list no longer listens to the window.
+		List<?> listening = ReflectionHelpers.getField(main.getWindow().getDecorView().getViewTreeObserver(), "mOnTouchModeChangeListeners");
+		assertFalse(listening.contains(first));
 		fling(main, 200);
 		waitForList(main, "1");
 		assertEquals("盐城", selectedTab(main));
@@ -186,6 +236,12 @@ public class NewsTest extends AppTest {
 		settle();
 		assertEquals("市区公交新增两条夜班线路", ((TextView) next.findViewById(R.id.tv_title_main)).getText().toString());
 		assertEquals(22f, ((TextView) next.findViewById(R.id.tv_newspapers_detail_wv)).getTextSize(), 0.01);
+		// Back on the first page, its font menu sets its own text.
+		click(next.findViewById(R.id.lly_back_btn));
+		click(detail.findViewById(R.id.btn_common));
+		fonts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		fonts.performItemClick(fonts.getChildAt(1), 1, 0);
+		assertEquals(16f, body.getTextSize(), 0.01);
 	}
 
 	/** The advert detail (getAdvert.json) opened from the home banner: subtitle, no related news. */
@@ -282,7 +338,8 @@ public class NewsTest extends AppTest {
 	@Test
 	public void newsActivityShowsNewsTabAlone() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewNewspapersMainActivity.class);
-		NewNewspapersMainActivity news = Robolectric.buildActivity(NewNewspapersMainActivity.class, intent).setup().get();
+		ActivityController<NewNewspapersMainActivity> controller = Robolectric.buildActivity(NewNewspapersMainActivity.class, intent).setup();
+		NewNewspapersMainActivity news = controller.get();
 		waitForList(news, "1");
 		List<String> shown = texts(news.getWindow().getDecorView());
 		assertEquals(Arrays.asList("返回", "新闻资讯"), shown.subList(0, 2));
@@ -290,6 +347,11 @@ public class NewsTest extends AppTest {
 		assertEquals("资讯", shown.get(shown.size() - 1));
 		click(tab(news, 3));
 		waitForList(news, "4");
+		// Re-created (as on a rotation), with the fragments it held: the tab starts again at its first category.
+		controller.recreate();
+		news = controller.get();
+		waitForList(news, "1");
+		assertEquals(CHOSEN, texts(news.findViewById(R.id.navi_bar)));
 	}
 
 	// ---- helpers ----

@@ -285,6 +285,7 @@ public class NewsAutoLoadOldListView extends ListView implements AbsListView.OnS
     @Override
     protected void onDetachedFromWindow()
     {
+        super.onDetachedFromWindow();
         final AbstractAutoLoadPostAdapter<?> adapter = mAdapter;
     }
 

@@ -110,8 +110,8 @@ public class NewsCategoryDragGridView extends GridView {
                 itemHeight = dragItemView.getHeight();
                 itemWidth = dragItemView.getWidth();
                 
-                // The grid geometry is computed once per drag; isCountXY is reused by ACTION_MOVE
-                // and is not reset, so both blocks share it.
+                // The grid geometry is computed once per drag; isCountXY is shared with ACTION_MOVE
+                // and reset when the drop ends.
                 if (isCountXY == false) {
                     halfItemWidth = dragItemView.getWidth()/2;
                     itemTotalCount = getCount();
@@ -183,10 +183,14 @@ public class NewsCategoryDragGridView extends GridView {
             int y = (int)ev.getY();
             switch(ev.getAction()){
             case MotionEvent.ACTION_UP:
-                int upX = (int)ev.getRawX();
-                int upY = (int)ev.getRawY();
+                // onDrop works in the parent's coordinates, as getBottom and getTop are.
+                int upX = x + getLeft();
+                int upY = y + getTop();
                 stopDrag();
                 onDrop(upX, upY);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                stopDrag();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isCountXY == false) {
@@ -424,10 +428,11 @@ public class NewsCategoryDragGridView extends GridView {
 
                     
                 }
-                // Clearing these makes the next drag use fresh drop and special-position values.
+                // Clearing these makes the next drag recompute the grid and its special positions.
                 onDropPosition = -1;
                 specialPosition = -1;
                 leftBottomPosition = -1;
+                isCountXY = false;
             }
         });
 

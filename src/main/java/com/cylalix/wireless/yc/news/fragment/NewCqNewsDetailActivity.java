@@ -126,7 +126,7 @@ public class NewCqNewsDetailActivity extends BaseFragmentActivity implements Vie
 		
 		newsId = getIntent().getStringExtra("newsId");
 		adnews = getIntent().getStringExtra("adnews");
-		poutils = FormPopUtils.getInstance();
+		poutils = new FormPopUtils();
 		poutils.initPop(NewCqNewsDetailActivity.this);
 		initView();
 		initFont();
@@ -452,6 +452,12 @@ public class NewCqNewsDetailActivity extends BaseFragmentActivity implements Vie
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dismissdialog();
 	}
 
 	@Override

@@ -45,20 +45,16 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 		OnClickListener {
 	private NewsCategoryDragGridView dragGridView;
 	private LinearLayout right_btn;
-	/**
-	 * Static views and lists outlive this activity instance. A new onCreate replaces them, and
-	 * showNotip and the row handlers always use the most recent ones.
-	 */
-	private static LinearLayout ll_content;
-	private static TextView noCategoryTip;
+	private LinearLayout ll_content;
+	private TextView noCategoryTip;
 	private FrameLayout moveFrame;
-	private static TextView categoryTip;
+	private TextView categoryTip;
 	private List<TabBean> headItems = new ArrayList<TabBean>();
 	private List<TabBean> headItemsNoshow = new ArrayList<TabBean>();
 
-	private static List<NewsCategoryListItem> listItems = new ArrayList<NewsCategoryListItem>();
+	private List<NewsCategoryListItem> listItems = new ArrayList<NewsCategoryListItem>();
 
-	private static NewsCategoryDragAdapter myAdapter;
+	private NewsCategoryDragAdapter myAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +70,7 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 		if (!isEnter) {
 			getTab("03");
 		}
-		// Cleared before reloading so that OnError, if it runs first, sees an empty list and
-		// retries.
+		// Cleared before reloading from the local store.
 		headItemsNoshow.clear();
 		initDataNoshow();
 	
@@ -126,14 +121,8 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void OnError(String message) {
-			// An empty or missing local list means nothing is cached, so the request repeats. This
-			// repeats with no limit or delay for as long as the server keeps failing.
-			if ((headItemsNoshow != null) && (headItemsNoshow.size() >= 1)) {
-
-			} else {
-				getTab("03");
-			}
-
+			// Nothing is asked again here: "enter" stays false, so the next visit repeats the
+			// request.
 		}
 
 		@Override
@@ -287,7 +276,7 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private static void showNotip() {
+	private void showNotip() {
 		// The no-more-categories tip appears only when the grid holds exactly 11 items. Any other
 		// count hides it.
 		if ((myAdapter != null) && (myAdapter.getCount() == 11)) {

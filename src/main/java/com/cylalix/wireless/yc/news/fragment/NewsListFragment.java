@@ -77,6 +77,9 @@ public class NewsListFragment extends Fragment {
 	};
 	private View.OnTouchListener touchListener;
 
+	public NewsListFragment() {
+	}
+
 	public NewsListFragment(View.OnTouchListener touchListener) {
 		super();
 		this.touchListener = touchListener;
