@@ -77,7 +77,7 @@ public class NewsTest extends AppTest {
 		assertEquals("国内", selectedTab(main));
 	}
 
-	/** A first start with no categories stored: a server that has none, then fails, is asked once per visit. */
+	/** A first start with no categories stored: a server that has none, then fails, is asked once per visit (the category screen once more on a failure). */
 	@Test
 	public void categoriesAskedOncePerVisitWhenServerHasNoneOrFails() throws Exception {
 		MainActivity main = startApp();
@@ -107,12 +107,12 @@ public class NewsTest extends AppTest {
 		NewsCategoryActivity screen = follow(main, NewsCategoryActivity.class);
 		settle();
 		settle();
-		assertEquals(3, asked[0]);
+		assertEquals(4, asked[0]);
 		click(screen.findViewById(R.id.back_btn));
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		settle();
 		settle();
-		assertEquals(4, asked[0]);
+		assertEquals(5, asked[0]);
 		categories.stop(0);
 	}
 

@@ -55,6 +55,7 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 	private List<NewsCategoryListItem> listItems = new ArrayList<NewsCategoryListItem>();
 
 	private NewsCategoryDragAdapter myAdapter;
+	private boolean retried;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,8 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 		if (!isEnter) {
 			getTab("03");
 		}
-		// Cleared before reloading from the local store.
+		// Cleared before reloading so that OnError, if it runs first, sees an empty list and
+		// retries.
 		headItemsNoshow.clear();
 		initDataNoshow();
 	
@@ -121,8 +123,15 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void OnError(String message) {
-			// Nothing is asked again here: "enter" stays false, so the next visit repeats the
-			// request.
+			// An empty or missing local list means nothing is cached, so the request is repeated
+			// once; after that "enter" stays false and the next visit asks again.
+			if ((headItemsNoshow != null) && (headItemsNoshow.size() >= 1)) {
+
+			} else if (!retried) {
+				retried = true;
+				getTab("03");
+			}
+
 		}
 
 		@Override
