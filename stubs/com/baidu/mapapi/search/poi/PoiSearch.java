@@ -3,7 +3,8 @@
  * searchNearby looks in PLACES, a small table of invented places around Yancheng (33.35N 120.16E),
  * for the entries whose name contains the keyword or whose kind is the keyword and which lie within the
  * radius (great-circle distance), nearest first, 10 a page. The answer reaches the listener on the main
- * thread: NO_ERROR with the page's places, or RESULT_NOT_FOUND when there are none.
+ * thread: NO_ERROR with the page's places, or RESULT_NOT_FOUND when there are none. After destroy no answer
+ * reaches it.
  * Only the members the app calls.
  */
 package com.baidu.mapapi.search.poi;
@@ -88,10 +89,16 @@ public class PoiSearch {
 
 			@Override
 			public void run() {
-				listener.onGetPoiResult(result);
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	/** Great-circle distance in metres (haversine, earth radius 6371 km). */

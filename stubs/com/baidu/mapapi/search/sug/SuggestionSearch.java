@@ -1,6 +1,6 @@
 /*
  * Stand-in for Baidu's suggestion search (com.baidu.mapapi.search.sug.SuggestionSearch, a server).
- * The app creates it and sets its listener but never queries it, so that is all it has.
+ * The app creates it, sets its listener and destroys it, but never queries it, so that is all it has.
  */
 package com.baidu.mapapi.search.sug;
 
@@ -14,5 +14,9 @@ public class SuggestionSearch {
 
 	public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
 		this.listener = listener;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

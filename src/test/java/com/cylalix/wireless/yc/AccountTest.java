@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -77,6 +78,18 @@ public class AccountTest extends AppTest {
 		assertEquals(View.INVISIBLE, quit.getVisibility());
 		assertFalse(WirelessYCApplication.isLogin);
 		assertEquals("", pref("JSESSIONID"));
+
+		// 注销's answer comes after the app is left (Back to 主页, Back again)
+		login(main, "13900000002", "654321");
+		ShadowToast.reset();
+		quit.performClick();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnStop(main);
+		new Instrumentation().callActivityOnDestroy(main);
+		waitForToast("注销成功");
 	}
 
 	@Test
@@ -98,9 +111,8 @@ public class AccountTest extends AppTest {
 		submit(login, LOGIN, R.id.btn_login, "账号，密码不能为空!", "", "123456");
 		submit(login, LOGIN, R.id.btn_login, "账号或密码中有中文", "1380000000a", "123456");
 		submit(login, LOGIN, R.id.btn_login, "账号长度不正确", "1380000000", "123456");
-		// the first commit's "< 10": the one length the 10-character field lets through to this message
-		submit(login, LOGIN, R.id.btn_login, "密码长度不正确", "13800000001", "1234567890");
-		submit(login, LOGIN, R.id.btn_login, "密码错误", "13800000001", "654321");
+		// a password of the field's full 10 characters goes to the server
+		submit(login, LOGIN, R.id.btn_login, "密码错误", "13800000001", "1234567890");
 		assertFalse(login.isFinishing());
 		assertFalse(WirelessYCApplication.isLogin);
 
@@ -200,6 +212,7 @@ public class AccountTest extends AppTest {
 		submit(change, fields, R.id.btn_confirm_changes, "密码不正确", "000000", "abc123", "abc123");
 		submit(change, fields, R.id.btn_confirm_changes, "密码不能为空", account[1], "", "");
 		submit(change, fields, R.id.btn_confirm_changes, "两次新密码不一样！", account[1], "abc123", "abc124");
+		submit(change, fields, R.id.btn_confirm_changes, "两次新密码不一样！", account[1], "abc123", "ABC123");
 		submit(change, fields, R.id.btn_confirm_changes, "密码修改成功", account[1], "abc123", "abc123");
 		assertTrue(change.isFinishing());
 		assertEquals(StringUtil.md5("abc123"), pref("pwd"));

@@ -140,7 +140,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
 						dismissdialog();
-						Toast.makeText(getActivity(), "注销失败", Toast.LENGTH_SHORT)
+						Toast.makeText(root.getContext(), "注销失败", Toast.LENGTH_SHORT)
 						.show();
 					}
 
@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 							JSONObject obj = JSON.parseObject(t.toString());
 							String state = obj.getString("code");// 状态码000000成功
 							String message = obj.getString("message");// 数据
-							Toast.makeText(getActivity(), message,
+							Toast.makeText(root.getContext(), message,
 									Toast.LENGTH_SHORT).show();
 							if ("000000".equalsIgnoreCase(state)) {
 								PreferenceUtils.getInstance()

@@ -265,7 +265,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				if (StringUtil.isEmpty(mOldPwd.getText().toString()) || StringUtil.isEmpty(mNewPwd.getText().toString())|| StringUtil.isEmpty(mCofirmPwd.getText().toString())) {
 					NewToast.makeToast(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					if (!mNewPwd.getText().toString().equalsIgnoreCase(mCofirmPwd.getText().toString())) {
+					if (!mNewPwd.getText().toString().equals(mCofirmPwd.getText().toString())) {
 						NewToast.makeToast(this, "两次新密码不一样！", Toast.LENGTH_SHORT).show();
 					} else {
 						changPwd();

@@ -115,6 +115,8 @@ public class ForgetPwdActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
+                        Toast.makeText(ForgetPwdActivity.this, "短信验证码发送失败！",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -185,7 +187,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 return;
             }
             // mName holds the repeated password entry
-            if(!mName.getText().toString().equalsIgnoreCase(mPwd.getText().toString())){
+            if(!mName.getText().toString().equals(mPwd.getText().toString())){
                  Toast.makeText(this, "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
                  
                  return;

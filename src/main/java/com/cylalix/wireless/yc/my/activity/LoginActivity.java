@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity{
 	        	
 	        });
 			mAutoLogin = (CheckBox) findViewById(R.id.cb_aotu_login);
-			PreferenceUtils.getInstance().SetSettingBoolean("aotu_login", true);
+			PreferenceUtils.getInstance().SetSettingBoolean("aotu_login", PreferenceUtils.getInstance().getSettingBool("aotu_login", true));
 	        mAutoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 				@Override
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity{
 			 LogUtils.d("whty", "mPhone = " + mPhone.getText().toString());
 			 if (StringUtil.isNumeric(mPhone.getText().toString())) {
 				 if (11 == mPhone.getText().toString().length()) {
-					 if (mPwd.getText().toString().length() < 10) {
+					 if (mPwd.getText().toString().length() < 11) {
 						 login(mPhone.getText().toString(), StringUtil.md5(mPwd.getText().toString()));
 					 } else {
 						 Toast.makeText(LoginActivity.this, "密码长度不正确", Toast.LENGTH_SHORT).show();

@@ -62,10 +62,13 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 	private SuggestionSearch mSuggestionSearch = null;
 	
 	/**
-	 * Index of the tab shown first, taken from the launching intent; it must be 0 to 2 or
+	 * Index of the selected tab, first taken from the launching intent; it must be 0 to 2 or
 	 * tabs[mJumpLocation] throws.
 	 */
 	private int mJumpLocation = 0;
+
+	/** Searches under way; only the last one's answer is shown. */
+	private int mSearching = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,9 +128,10 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 	
 	/**
 	 * Selects one tab and clears the rest; a search starts only when a location is already known,
-	 * so a tap before the first fix just changes the highlight.
+	 * so a tap before the first fix changes the highlight and the first fix searches that tab.
 	 */
 	private void forTabSelected(int nTag){
+		mJumpLocation = nTag;
 		for(int i=0; i < tabs.length; i++){
 			if(nTag == i){
 				tabs[i].setSelected(true);
@@ -146,6 +150,7 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 	 */
 	public void searchNeihborhoodKey(String strkey){ 
 		showDialog();
+		mSearching++;
 		PoiNearbySearchOption option = new PoiNearbySearchOption();
 		option.location(new LatLng(locData.latitude, locData.longitude));
 		option.keyword(strkey);
@@ -156,6 +161,10 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
+		// the answer to a tab that another tab's tap has since replaced
+		if (--mSearching > 0) {
+			return;
+		}
 		dismissdialog();
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG)
@@ -257,6 +266,14 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lly_back_btn:
@@ -281,7 +298,7 @@ public class NeighborhoodActivity extends BaseActivity implements OnGetPoiSearch
 					.longitude(location.getLongitude()).build();
 			
 			if(null != locData){
-				// The first fix searches the starting tab; unregistering afterwards keeps later
+				// The first fix searches the selected tab; unregistering afterwards keeps later
 				// fixes from starting more searches.
 				searchNeihborhoodKey(Title[mJumpLocation]);
 				mLocClient.unRegisterLocationListener(myListener);

@@ -105,8 +105,8 @@ public class RegisterActivity extends BaseActivity {
 					// setText triggers this watcher again; by then the text is within the limit,
 					// so nothing more is deleted.
 					mPhone.setText(s);
-					// The cursor is put back at editStart, which can sit one past the shortened
-					// text when input was at the end.
+					// The delete above ran this watcher again, which left the cursor after the
+					// deletion in editStart, so the cursor is put back within the shortened text.
 					mPhone.setSelection(tempSelection);
 				}
 
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity {
 
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
-
+						Toast.makeText(RegisterActivity.this, "短信验证码发送失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					public void onStart() {
