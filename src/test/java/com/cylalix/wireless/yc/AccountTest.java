@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -152,6 +153,14 @@ public class AccountTest extends AppTest {
 		submit(register, both, R.id.btn_register, "账号，密码不能为空!", "13700000000", "");
 		submit(register, both, R.id.btn_register, "账号只能是数字", "1370000000a", "123456");
 		submit(register, both, R.id.btn_register, "账号长度不正确", "1370000000", "123456");
+		// an 11th character typed at the end of the code field is taken off again, the cursor kept at the end
+		EditText code = (EditText) register.findViewById(R.id.et_code);
+		code.setText("");
+		code.onCreateInputConnection(new EditorInfo()).commitText("1234567890", 1);
+		code.onCreateInputConnection(new EditorInfo()).commitText("1", 1);
+		assertEquals("你输入的字数已经超过了限制！", toast());
+		assertEquals("1234567890", code.getText().toString());
+		assertEquals(10, code.getSelectionStart());
 		String number = newPhone();
 		submit(register, phone, R.id.tv_code, "短信验证码已下发，请注意查收！", number);
 		submit(register, both, R.id.btn_register, "短信验证码错误", number, wrong(server.lastSmsCode(number)));
