@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-20: the 我的 tab, login, register, forgotten password, change password, my collection. */
+/** The 我的 tab, login, register, forgotten password, change password, my collection. */
 public class AccountTest extends AppTest {
 	private static final int[] LOGIN = { R.id.et_phone_number, R.id.et_pwd };
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Issue 7, jobs 13-14: the 大厅 tab's grid, the hall screens (水电气查询, 公共交通, 路况查询) and the web page
+ * The 大厅 tab's grid, the hall screens (水电气查询, 公共交通, 路况查询) and the web page
  * screen, run from the app's start against the server replacement.
  */
 public class HallTest extends AppTest {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home tab (jobs 5-8): the banner, the function slots and fixed icons, sign-in and auto-login, the
+ * The home tab: the banner, the function slots and fixed icons, sign-in and auto-login, the
  * weather detail and the air quality, each from the app's start against the server replacement.
  */
 public class HomeTest extends AppTest {

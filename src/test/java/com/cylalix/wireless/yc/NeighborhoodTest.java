@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: 我的 → 周边, the nearby places per tab, 查看地址 / 到这里去 and the route's steps. */
+/** 我的 → 周边, the nearby places per tab, 查看地址 / 到这里去 and the route's steps. */
 public class NeighborhoodTest extends AppTest {
 
 	@Test

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The news tab (jobs 9-12): categories, list, detail, category screen, and the news-only activity. */
+/** The news tab: categories, list, detail, category screen, and the news-only activity. */
 public class NewsTest extends AppTest {
 	private static final List<String> CHOSEN = Arrays.asList("盐城", "国内", "手机报", "国际", "体育");
 

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1-4: the start and its tabs, the update check, the usage log upload, the background weather. */
+/** The start and its tabs, the update check, the usage log upload, the background weather. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -306,11 +306,10 @@ public class LoginActivity extends BaseActivity{
 						JSONObject  obj = JSON.parseObject(t.toString());
 						String  state = obj.getString("code");
 						if ("000000".equalsIgnoreCase(state)) {
-							String   verifyCode1 = obj.getJSONObject("result").getString("verifyCode");
-							LogUtils.d("whty", "verifyCod1e = " + verifyCode1);
-							verifyCode = verifyCode1;
-							if (!StringUtil.isEmpty(verifyCode1)) {
-								Bitmap bm = SecurityCode.getInstance().createBitmap(verifyCode1);
+							verifyCode = obj.getJSONObject("result").getString("verifyCode");
+							LogUtils.d("whty", "verifyCode = " + verifyCode);
+							if (!StringUtil.isEmpty(verifyCode)) {
+								Bitmap bm = SecurityCode.getInstance().createBitmap(verifyCode);
 								if (bm != null) {
 									mIvCode.setImageBitmap(bm);
 								}

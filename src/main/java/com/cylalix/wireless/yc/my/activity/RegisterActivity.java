@@ -356,12 +356,11 @@ public class RegisterActivity extends BaseActivity {
 							}
 						}
 						PreferenceUtils.getInstance().SetSettingString("JSESSIONID", JSESSIONID);
-						String verifyCod1e = obj.getJSONObject("result").getString("verifyCode");
-						LogUtils.d("whty", "verifyCod1e = " + verifyCod1e);
 						// Kept in the field even when empty, so it matches what was shown last.
-						verifyCode = verifyCod1e;
-						if (!StringUtil.isEmpty(verifyCod1e)) {
-							Bitmap bm = SecurityCode.getInstance().createBitmap(verifyCod1e);
+						verifyCode = obj.getJSONObject("result").getString("verifyCode");
+						LogUtils.d("whty", "verifyCode = " + verifyCode);
+						if (!StringUtil.isEmpty(verifyCode)) {
+							Bitmap bm = SecurityCode.getInstance().createBitmap(verifyCode);
 							if (bm != null) {
 								mIvCode.setImageBitmap(bm);
 							}
