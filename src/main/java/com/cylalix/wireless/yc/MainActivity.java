@@ -87,11 +87,11 @@ public class MainActivity extends BaseActivity {
 			public void onReceive(Context context, Intent intent) {
 
 				if (intent.getAction()
-						.equals("com.cylalix.wireless.yc.back.action")) {
+						.equals(ACTION_BACK)) {
 					tabHost.setCurrentTab(0);
 				}
 				if (intent.getAction().equals(
-						"com.cylalix.wireless.yc.more.action")) {
+						ACTION_MORE)) {
 					tabHost.setCurrentTab(2);
 				}
 

@@ -69,7 +69,7 @@ public class NewsNewActivity extends BaseFragment implements
 
 	@Override
 	public void showToast(String url) {
-		Toast.makeText(getActivity(), url, 1).show();
+		Toast.makeText(getActivity(), url, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class NewsNewActivity extends BaseFragment implements
 					// past the end is ever read.
 					if (curr_indedx == headItems.size() - 1) {
 
-						Toast.makeText(getActivity(), "已经是最后一个了……", 0).show();
+						Toast.makeText(getActivity(), "已经是最后一个了……", Toast.LENGTH_SHORT).show();
 
 						return true;
 					}
@@ -186,7 +186,7 @@ public class NewsNewActivity extends BaseFragment implements
 					// At the first tab the fling is consumed and the index never goes below zero.
 					if (curr_indedx == 0) {
 
-						Toast.makeText(getActivity(), "已经是第一个了……", 0).show();
+						Toast.makeText(getActivity(), "已经是第一个了……", Toast.LENGTH_SHORT).show();
 
 						return true;
 					}
@@ -350,7 +350,7 @@ public class NewsNewActivity extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
-				mIntent.setAction("com.cylalix.wireless.yc.back.action");
+				mIntent.setAction(MainActivity.ACTION_BACK);
 				getActivity().sendBroadcast(mIntent);
 			}
 		});

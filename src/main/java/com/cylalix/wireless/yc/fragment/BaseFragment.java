@@ -23,13 +23,13 @@ public abstract class BaseFragment extends Fragment {
 	public F_TipsLinstener mTipsLinstener;
 
 	protected void showToast(String text) {
-		// Shows for 3000 ms; getActivity() is null once the fragment is detached.
-		NewToast.makeToast(getActivity(), text, 3000).show();
+		// getActivity() is null once the fragment is detached.
+		NewToast.makeToast(getActivity(), text, NewToast.SHOWTIME).show();
 	}
 
 	protected void showToast(int resId) {
 		NewToast.makeToast(getActivity(), getActivity().getString(resId),
-				3000).show();
+				NewToast.SHOWTIME).show();
 	}
 
 	public void setBackLinstener(F_BackLinster backlinstener) {

@@ -19,6 +19,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.cylalix.wireless.yc.BrowserWapActivity;
+import com.cylalix.wireless.yc.MainActivity;
 import com.cylalix.wireless.yc.R;
 import com.cylalix.wireless.yc.WirelessYCApplication;
 import com.cylalix.wireless.yc.hall.activity.HydropowerInquiryActivity;
@@ -108,7 +109,7 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent();
-                mIntent.setAction("com.cylalix.wireless.yc.back.action");
+                mIntent.setAction(MainActivity.ACTION_BACK);
                 getActivity().sendBroadcast(mIntent);
             }
         });

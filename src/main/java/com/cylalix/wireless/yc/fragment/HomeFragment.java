@@ -33,6 +33,7 @@ import com.cylalix.wicity.core.afinal.FinalHttp;
 import com.cylalix.wicity.core.afinal.http.AjaxCallBack;
 import com.cylalix.wireless.yc.BrowserWapActivity;
 import com.cylalix.wireless.yc.HomeSignActivity;
+import com.cylalix.wireless.yc.MainActivity;
 import com.cylalix.wireless.yc.R;
 import com.cylalix.wireless.yc.WirelessYCApplication;
 import com.cylalix.wireless.yc.adapter.AdViewAdapter;
@@ -750,7 +751,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.lly_more:																					// 更多查询
 			Intent mIntent = new Intent();
-			mIntent.setAction("com.cylalix.wireless.yc.more.action");
+			mIntent.setAction(MainActivity.ACTION_MORE);
 			getActivity().sendBroadcast(mIntent);
 			break;
 		case R.id.iv_fund_inquiry:												                          // 住房公积金

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cylalix.wicity.core.afinal.FinalHttp;
 import com.cylalix.wicity.core.afinal.http.AjaxCallBack;
+import com.cylalix.wireless.yc.MainActivity;
 import com.cylalix.wireless.yc.R;
 import com.cylalix.wireless.yc.WirelessYCApplication;
 import com.cylalix.wireless.yc.my.activity.LoginActivity;
@@ -85,7 +86,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent();
-				mIntent.setAction("com.cylalix.wireless.yc.back.action");
+				mIntent.setAction(MainActivity.ACTION_BACK);
 				getActivity().sendBroadcast(mIntent);
 			}
 		});

@@ -91,11 +91,11 @@ public class CountDatabase {
             mInstance = new CountDatabase();
             try {
                 mCacheDatabase = context.openOrCreateDatabase(
-                        CACHE_DATABASE_FILE, 0, null);
+                        CACHE_DATABASE_FILE, Context.MODE_PRIVATE, null);
             } catch (SQLiteException e) {
                 if (context.deleteDatabase(CACHE_DATABASE_FILE)) {
                     mCacheDatabase = context.openOrCreateDatabase(
-                            CACHE_DATABASE_FILE, 0, null);
+                            CACHE_DATABASE_FILE, Context.MODE_PRIVATE, null);
                 }
             }
 

@@ -18,7 +18,7 @@ public class NewToast extends Toast {
 	private Context mContext;
 
 	/**
-	 * Not used by the factory methods, which take the duration given.
+	 * The duration that the app passes to the factory methods.
 	 */
 	public static final int SHOWTIME = 3000;
 	public NewToast(Context context) {

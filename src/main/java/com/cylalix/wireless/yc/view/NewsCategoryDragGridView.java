@@ -234,7 +234,7 @@ public class NewsCategoryDragGridView extends GridView {
         
         ImageView iv = new ImageView(getContext());
         iv.setImageBitmap(bm);
-        windowManager = (WindowManager)getContext().getSystemService("window");
+        windowManager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(iv, windowParams);
         dragImageView = iv;
     }
@@ -371,7 +371,7 @@ public class NewsCategoryDragGridView extends GridView {
             	if(adapter.getCount()>5)
                 onDropPosition = OUT_POSITION;
             	else
-            		NewToast.makeToast(getContext(), "最少定制5个分类新闻", 3000).show();
+            		NewToast.makeToast(getContext(), "最少定制5个分类新闻", NewToast.SHOWTIME).show();
             }
         // The fly-back view uses the item at the start position for its size and its label.
         ViewGroup moveView = (ViewGroup)NewsCategoryDragGridView.this.getChildAt(startPosition);

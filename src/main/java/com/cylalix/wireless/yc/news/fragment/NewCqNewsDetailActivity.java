@@ -199,13 +199,13 @@ public class NewCqNewsDetailActivity extends BaseFragmentActivity implements Vie
 		@Override
 		public void OnCancel() {
 			dismissdialog();
-			NewToast.makeToast(getActivity(), "数据加载失败!", 3000).show();
+			NewToast.makeToast(getActivity(), "数据加载失败!", NewToast.SHOWTIME).show();
 		}
 
 		@Override
 		public void OnError(String error) {
 			dismissdialog();
-			NewToast.makeToast(getActivity(), "数据加载失败!", 3000).show();
+			NewToast.makeToast(getActivity(), "数据加载失败!", NewToast.SHOWTIME).show();
 		}
 
 		@Override
@@ -244,7 +244,7 @@ public class NewCqNewsDetailActivity extends BaseFragmentActivity implements Vie
 				}
 				mPublished.setText(time);
 			}else{
-				NewToast.makeToast(getActivity(), "数据加载失败!", 3000).show();
+				NewToast.makeToast(getActivity(), "数据加载失败!", NewToast.SHOWTIME).show();
 			}
 		}
     };
@@ -262,7 +262,7 @@ public class NewCqNewsDetailActivity extends BaseFragmentActivity implements Vie
 		@Override
 		public void OnError(String error) {
 			// The server's error text is shown directly to the user.
-			NewToast.makeToast(getActivity(), error, 3000).show();
+			NewToast.makeToast(getActivity(), error, NewToast.SHOWTIME).show();
 		}
 
 		@Override

@@ -229,7 +229,7 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 				// Shows a hint only when the grid has at most 5 items and a position other than 0
 				// is tapped. With exactly 5 items, the toast still appears.
 				if ((arg2 > 0) && (myAdapter.getCount() <= 5)) {
-					NewToast.makeToast(getActivity(), "最少定制5个分类新闻", 3000)
+					NewToast.makeToast(getActivity(), "最少定制5个分类新闻", NewToast.SHOWTIME)
 							.show();
 				}
 			}

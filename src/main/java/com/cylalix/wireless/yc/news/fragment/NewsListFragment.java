@@ -269,7 +269,7 @@ public class NewsListFragment extends Fragment {
 		@Override
 		public void OnError(String message) {
 			refreshview.finishRefresh();
-			NewToast.makeToast(context, message, 3000).show();
+			NewToast.makeToast(context, message, NewToast.SHOWTIME).show();
 			dismissDialog();
 		}
 

@@ -46,10 +46,10 @@ public class NewsCategoryLocalDatabase {
 			mInstance = new NewsCategoryLocalDatabase();
 			Context appContext = context.getApplicationContext();
 			try {
-				mDatabase = appContext.openOrCreateDatabase(DATABASE_FILE, 0, null);
+				mDatabase = appContext.openOrCreateDatabase(DATABASE_FILE, Context.MODE_PRIVATE, null);
 			} catch (SQLiteException e) {
 				if (appContext.deleteDatabase(DATABASE_FILE)) {
-					mDatabase = appContext.openOrCreateDatabase(DATABASE_FILE, 0, null);
+					mDatabase = appContext.openOrCreateDatabase(DATABASE_FILE, Context.MODE_PRIVATE, null);
 				}
 			}
 			if (mDatabase.getVersion() != DATABASE_VERSION) {
