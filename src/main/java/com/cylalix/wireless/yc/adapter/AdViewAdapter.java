@@ -82,7 +82,7 @@ public class AdViewAdapter extends PagerAdapter{
         	// supplies the pager's own.
         	view = mInflater.inflate(R.layout.advert, null);
         	LinearLayout tianqi = (LinearLayout) view.findViewById(R.id.lly_tianqi);
-        	TextView view1 = (TextView) view.findViewById(R.id.tv_sanri);
+        	TextView sanri = (TextView) view.findViewById(R.id.tv_sanri);
         	TextView temp = (TextView) view.findViewById(R.id.tv_temp);
         	TextView date = (TextView) view.findViewById(R.id.tv_date);
         	TextView aqi = (TextView) view.findViewById(R.id.tv_aqi);

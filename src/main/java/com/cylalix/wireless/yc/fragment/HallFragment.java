@@ -177,12 +177,12 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 
 	}
 
-	public void goToBrowserWap(String StartWidgetUUID, String mTitle) {
+	public void goToBrowserWap(String url, String title) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(getActivity(), BrowserWapActivity.class);
-		intent.putExtra("StartWidgetUUID", StartWidgetUUID);
-		intent.putExtra("TITLE", mTitle);
+		intent.putExtra("StartWidgetUUID", url);
+		intent.putExtra("TITLE", title);
 		getActivity().startActivity(intent);
 	}
 
@@ -326,78 +326,78 @@ public class HallFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private HallBean setAppSort(String id) {
-		HallBean mHallBean = new HallBean();
+		HallBean bean = new HallBean();
 		if ("2001".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_1);
-			mHallBean.setTitle("社保查询");
+			bean.setIcon(R.drawable.ic_1);
+			bean.setTitle("社保查询");
 		} else if ("2002".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_2);
-			mHallBean.setTitle("医保查询");
+			bean.setIcon(R.drawable.ic_2);
+			bean.setTitle("医保查询");
 		} else if ("2003".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_3);
-			mHallBean.setTitle("公积金查询");
+			bean.setIcon(R.drawable.ic_3);
+			bean.setTitle("公积金查询");
 		} else if ("2004".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_4);
-			mHallBean.setTitle("水电费查询");
+			bean.setIcon(R.drawable.ic_4);
+			bean.setTitle("水电费查询");
 		} else if ("2005".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_5);
-			mHallBean.setTitle("交通违规");
+			bean.setIcon(R.drawable.ic_5);
+			bean.setTitle("交通违规");
 		} else if ("2006".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_6);
-			mHallBean.setTitle("路况查询");
+			bean.setIcon(R.drawable.ic_6);
+			bean.setTitle("路况查询");
 		} else if ("2007".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_7);
-			mHallBean.setTitle("公共交通");
+			bean.setIcon(R.drawable.ic_7);
+			bean.setTitle("公共交通");
 		} else if ("2008".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_8);
-			mHallBean.setTitle("盐城招聘");
+			bean.setIcon(R.drawable.ic_8);
+			bean.setTitle("盐城招聘");
 		} else if ("2009".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_10);
-			mHallBean.setTitle("掌上食药");
+			bean.setIcon(R.drawable.ic_10);
+			bean.setTitle("掌上食药");
 		} else if ("2010".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_11);
-			mHallBean.setTitle("预约挂号");
+			bean.setIcon(R.drawable.ic_11);
+			bean.setTitle("预约挂号");
 		} else if ("2011".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_12);
-			mHallBean.setTitle("办事易");
+			bean.setIcon(R.drawable.ic_12);
+			bean.setTitle("办事易");
 		} else if ("2012".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_13);
-			mHallBean.setTitle("长途车查询");
+			bean.setIcon(R.drawable.ic_13);
+			bean.setTitle("长途车查询");
 		} else if ("2013".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_14);
-			mHallBean.setTitle("掌上公交");
+			bean.setIcon(R.drawable.ic_14);
+			bean.setTitle("掌上公交");
 		} else if ("2014".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_15);
-			mHallBean.setTitle("流量查询");
+			bean.setIcon(R.drawable.ic_15);
+			bean.setTitle("流量查询");
 		} else if ("2015".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_16);
-			mHallBean.setTitle("账单查询");
+			bean.setIcon(R.drawable.ic_16);
+			bean.setTitle("账单查询");
 		} else if ("2016".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_17);
-			mHallBean.setTitle("航班查询");
+			bean.setIcon(R.drawable.ic_17);
+			bean.setTitle("航班查询");
 		} else if ("2017".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_18);
-			mHallBean.setTitle("火车时刻查询");
+			bean.setIcon(R.drawable.ic_18);
+			bean.setTitle("火车时刻查询");
 		} else if ("2018".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_19);
-			mHallBean.setTitle("移动充值");
+			bean.setIcon(R.drawable.ic_19);
+			bean.setTitle("移动充值");
 		} else if ("2019".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_9);
-			mHallBean.setTitle("盐城物价");
+			bean.setIcon(R.drawable.ic_9);
+			bean.setTitle("盐城物价");
 		} else if ("2020".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_20);
-			mHallBean.setTitle("公共自行车");
+			bean.setIcon(R.drawable.ic_20);
+			bean.setTitle("公共自行车");
 		} else if ("2021".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_21);
-			mHallBean.setTitle("水费查询");
+			bean.setIcon(R.drawable.ic_21);
+			bean.setTitle("水费查询");
 		} else if ("2022".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_22);
-			mHallBean.setTitle("电费查询");
+			bean.setIcon(R.drawable.ic_22);
+			bean.setTitle("电费查询");
 		} else if ("2023".equalsIgnoreCase(id)) {
-			mHallBean.setIcon(R.drawable.ic_23);
-			mHallBean.setTitle("燃气费查询");
+			bean.setIcon(R.drawable.ic_23);
+			bean.setTitle("燃气费查询");
 		}
-		return mHallBean;
+		return bean;
 	}
 
 	private void onclickAppSort(int i) {

@@ -191,15 +191,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private int countnumber = 0;
 
 	private void getWeather() {
-		String busURL;
+		String weatherUrl;
 		String areaId = PreferenceUtils.getInstance().getSettingStr("areaId", "");
 		String accout = PreferenceUtils.getInstance().getSettingStr("accout", "");
 		if (!StringUtil.isEmpty(areaId)) {
-			busURL = IPUtils.YANCHENG_WEARTHER_URL + "/wxyc/weather/getHomeWeather.do?areaId=" + areaId;
+			weatherUrl = IPUtils.YANCHENG_WEARTHER_URL + "/wxyc/weather/getHomeWeather.do?areaId=" + areaId;
 		} else {
-			busURL = IPUtils.YANCHENG_WEARTHER_URL + "/wxyc/weather/getHomeWeather.do?areaId=101190701";
+			weatherUrl = IPUtils.YANCHENG_WEARTHER_URL + "/wxyc/weather/getHomeWeather.do?areaId=101190701";
 		}
-		WeatherHomeManager wvManager = new WeatherHomeManager(getActivity(), busURL, 3000);
+		WeatherHomeManager wvManager = new WeatherHomeManager(getActivity(), weatherUrl, 3000);
 		wvManager.setManagerListener(onWeatherLoadListener);
 		wvManager.startManager();
 	}
@@ -826,12 +826,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 
-	public void goToBrowserWap(String url, String TITLE) {
+	public void goToBrowserWap(String url, String title) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(mContext, BrowserWapActivity.class);
 		intent.putExtra("StartWidgetUUID", url);
-		intent.putExtra("TITLE", TITLE);
+		intent.putExtra("TITLE", title);
 		mContext.startActivity(intent);
 	}
 
