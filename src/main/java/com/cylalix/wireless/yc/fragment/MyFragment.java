@@ -128,9 +128,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	 * 注销
 	 */
 	private void quit() {
-		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(IPUtils.YANCHENG_URL).append("/login/cancel.json");
-		String url = strBuilder.toString();
+		String url = IPUtils.YANCHENG_URL + "/login/cancel.json";
 		mFinalHttp.addHeader("Cookie", "JSESSIONID="
 				+ PreferenceUtils.getInstance().getSettingStr("JSESSIONID", ""));
 		mFinalHttp.post(url, null,
@@ -222,10 +220,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			getActivity().startActivity(userIntent);
 			break;
 		case R.id.lly_peripheral_management:
-			Intent colseMayIntent = new Intent(getActivity(),
+			Intent neighborhoodIntent = new Intent(getActivity(),
 					NeighborhoodActivity.class);
-			colseMayIntent.putExtra("jumplocation", 0);
-			getActivity().startActivity(colseMayIntent);
+			neighborhoodIntent.putExtra("jumplocation", 0);
+			getActivity().startActivity(neighborhoodIntent);
 			break;
 		case R.id.lly_my_collection:
 			if (WirelessYCApplication.isLogin) {
@@ -269,8 +267,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if (requestCode == 0) {
 			if (resultCode == 0) {
 				// 修改个人信息后 返回此页面
-				String resultCity = data.getStringExtra("name");
-				mName.setText(resultCity);
+				String resultName = data.getStringExtra("name");
+				mName.setText(resultName);
 			}
 		}
 	}

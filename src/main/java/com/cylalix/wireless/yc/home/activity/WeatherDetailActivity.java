@@ -72,7 +72,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 	
 	private View main_ly;
 
-	private AbstractWebLoadManager.OnWebLoadListener<List<WeatherDetails>> onAdLoadListener = new AbstractWebLoadManager.OnWebLoadListener<List<WeatherDetails>>() {
+	private AbstractWebLoadManager.OnWebLoadListener<List<WeatherDetails>> onWeatherLoadListener = new AbstractWebLoadManager.OnWebLoadListener<List<WeatherDetails>>() {
 
 		@Override
 		public void OnStart() {
@@ -179,7 +179,7 @@ public class WeatherDetailActivity extends BaseActivity implements
 		// Each call creates a new manager, so concurrent pulls and first-launch loads are not
 		// merged.
 		WeatherDetailsManager manager = new WeatherDetailsManager(WeatherDetailActivity.this, IPUtils.YANCHENG_WEARTHER_URL + "/wxyc/" + "weather/getWeatherDetail.do");
-		manager.setManagerListener(onAdLoadListener);
+		manager.setManagerListener(onWeatherLoadListener);
 		manager.startManager();
 	}
 

@@ -40,8 +40,6 @@ public class WeatherDetailsManager extends AbstractWebLoadManager<List<WeatherDe
 		// A missing or empty array gives an empty list, not null.
 		if(array != null && array.length() > 0){
 			for (int i = 0; i < array.length(); i++) {
-				// This object is discarded; getSimWeather builds the one that is kept.
-				new WeatherDetails();
 				JSONObject wratherIndexJson = array.optJSONObject(i);
 				// A non-object element gives null here and getSimWeather throws on it.
 				WeatherDetails mWeatherDetails = getSimWeather(wratherIndexJson);

@@ -40,7 +40,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private TextView mTitle;
 
     @ViewInject(R.id.et_name)
-    private EditText mName;
+    private EditText mConfirmPwd;
     @ViewInject(R.id.et_register_p_n)
     private EditText mPhone;
 
@@ -175,7 +175,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @OnClick(R.id.btn_login)
     public void loginOnClick(View v) {
         if (!StringUtil.isEmpty(mPhone.getText().toString()) && !StringUtil.isEmpty(mPwd.getText().toString())
-                && !StringUtil.isEmpty(mEtCode.getText().toString()) && !StringUtil.isEmpty(mName.getText().toString())) {
+                && !StringUtil.isEmpty(mEtCode.getText().toString()) && !StringUtil.isEmpty(mConfirmPwd.getText().toString())) {
             if (!StringUtil.isNumeric(mPhone.getText().toString())
                     || !StringUtil.isNoChinese(mPwd.getText().toString())) {
                 Toast.makeText(this, "账号或密码中有中文", Toast.LENGTH_SHORT).show();
@@ -186,8 +186,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 Toast.makeText(this, "账号在不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // mName holds the repeated password entry
-            if(!mName.getText().toString().equals(mPwd.getText().toString())){
+            if(!mConfirmPwd.getText().toString().equals(mPwd.getText().toString())){
                  Toast.makeText(this, "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
                  
                  return;

@@ -45,14 +45,14 @@ public class RouteDetailsActivity extends BaseActivity{
 		return;
 		}
 		 // A fixed "我的位置" start row always heads a non-empty route, with its separator hidden.
-		 View view1 = LayoutInflater.from(this).inflate(
+		 View startView = LayoutInflater.from(this).inflate(
          		R.layout.route_detail_item, null);
-         TextView mStartTitle = (TextView)view1.findViewById(R.id.tv_route_detail);
+         TextView mStartTitle = (TextView)startView.findViewById(R.id.tv_route_detail);
          mStartTitle.setText("我的位置");
-         ImageView mStartIv = (ImageView)view1.findViewById(R.id.iv_icon);
+         ImageView mStartIv = (ImageView)startView.findViewById(R.id.iv_icon);
      	 mStartIv.setImageResource(R.drawable.green);
-     	 view1.findViewById(R.id.view_fengge).setVisibility(View.GONE);
-     	 mRoute.addView(view1);
+     	 startView.findViewById(R.id.view_fengge).setVisibility(View.GONE);
+     	 mRoute.addView(startView);
 		for(int i=0;i < routedata.size();i++){
 		
 			

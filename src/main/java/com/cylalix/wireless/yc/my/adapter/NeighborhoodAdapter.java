@@ -110,22 +110,20 @@ public class NeighborhoodAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * Spherical law of cosines with a 6371 km radius, result truncated to whole metres. Despite
-	 * their names, lon1 and lon2 hold latitudes and lat1 and lat2 hold longitudes; the formula is
-	 * correct with that swap. Example: two points 0.01 degrees of latitude apart give about 1111
-	 * m.
+	 * Spherical law of cosines with a 6371 km radius, result truncated to whole metres. Example:
+	 * two points 0.01 degrees of latitude apart give about 1111 m.
 	 */
 	public int getDistance(LatLng start, LatLng end) {
-		double lon1 = (Math.PI / 180) * start.latitude;
-		double lon2 = (Math.PI / 180) * end.latitude;
-		double lat1 = (Math.PI / 180) * start.longitude;
-		double lat2 = (Math.PI / 180) * end.longitude;
+		double lat1 = (Math.PI / 180) * start.latitude;
+		double lat2 = (Math.PI / 180) * end.latitude;
+		double lon1 = (Math.PI / 180) * start.longitude;
+		double lon2 = (Math.PI / 180) * end.longitude;
 
 		// 地球半径
 		double R = 6371;
 		// 两点间距离 km，如果想要米的话，结果*1000就可以了
-		double d = Math.acos(Math.sin(lon1) * Math.sin(lon2) + Math.cos(lon1)
-				* Math.cos(lon2) * Math.cos(lat2 - lat1))
+		double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
+				* Math.cos(lat2) * Math.cos(lon2 - lon1))
 				* R;
 		// intValue truncates, so 1111.9 m becomes 1111.
 		return new Double(d * 1000).intValue(); // 返回结果是M
