@@ -255,8 +255,7 @@ public class CountDatabase {
             return 0;
         }
         File f = new File(mCacheDatabase.getPath());
-        long size = f.length();
-        return size;
+        return f.length();
     }
     
     /**

@@ -15,8 +15,7 @@ public class DateTimeUtils {
 	 * 
 	 */
 	public static Date getDateTimeNow(){
-		Date dtNow = new Date();
-		return dtNow;
+		return new Date();
 		
 	} 
 	/**
@@ -119,8 +118,7 @@ public class DateTimeUtils {
 	}
 	public static String getCurrentDate(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s = formatter.format(new java.util.Date());
-		return s;
+		return formatter.format(new java.util.Date());
 	}
 	
 	/**

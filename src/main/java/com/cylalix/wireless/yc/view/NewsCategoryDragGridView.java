@@ -92,10 +92,8 @@ public class NewsCategoryDragGridView extends GridView {
                 
                 int x = (int)ev.getRawX();
                 int y = (int)ev.getRawY();
-                int temp_x = (int)ev.getX();
-                int temp_y = (int)ev.getY();
-                mLastX = temp_x;
-                mLastY = temp_y;
+                mLastX = (int)ev.getX();
+                mLastY = (int)ev.getY();
                 dropPosition = dragPosition = startPosition = position;
                 // Position 0 cannot be dragged; returning true consumes the long press so no drag
                 // state is prepared for it.
@@ -478,7 +476,6 @@ public class NewsCategoryDragGridView extends GridView {
         return go;
     }
     
-    // Measure with an unbounded height so every item is laid out (no scrolling inside the grid)
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with an unbounded height so every item is laid out (no scrolling inside the

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class NewsCategoryActivity extends BaseFragmentActivity implements
 		OnClickListener {
 	private NewsCategoryDragGridView dragGridView;
-	private LinearLayout right_btn;
+	private LinearLayout back_btn_layout;
 	private LinearLayout ll_content;
 	private TextView noCategoryTip;
 	private FrameLayout moveFrame;
@@ -249,8 +249,8 @@ public class NewsCategoryActivity extends BaseFragmentActivity implements
 		TextView titleName = (TextView) title_view
 				.findViewById(R.id.tv_title_name);
 		titleName.setText("内容定制");
-		right_btn = (LinearLayout) findViewById(R.id.lly_back_btn);
-		right_btn.setOnClickListener(this);
+		back_btn_layout = (LinearLayout) findViewById(R.id.lly_back_btn);
+		back_btn_layout.setOnClickListener(this);
 		dragGridView = (NewsCategoryDragGridView) findViewById(R.id.newspapers_newscategory_dgv);
 		ll_content = (LinearLayout) findViewById(R.id.newspapers_newscategory_ll_content);
 		noCategoryTip = (TextView) findViewById(R.id.newspapers_newscategory_notip);

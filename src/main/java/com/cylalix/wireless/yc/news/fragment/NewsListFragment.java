@@ -88,8 +88,7 @@ public class NewsListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.newspapers_news_tab_frag, null);
-		return view;
+		return inflater.inflate(R.layout.newspapers_news_tab_frag, null);
 	}
 
 	@Override
